@@ -1,0 +1,27 @@
+package com.fenvolio.dm.msgbus;
+
+import com.fenvolio.dm.DigitalMarketsException;
+
+/**
+ * MsgbusException is thrown from {@link com.fenvolio.dm.msgbus.MsgSender} when an error sending a 
+ * message occurs.
+ */
+public class MsgbusException extends DigitalMarketsException {
+
+    public MsgbusException() {
+        super();
+    }
+
+    public MsgbusException(String Msg) {
+        super(Msg);
+    }
+
+    public MsgbusException(Throwable exc) {
+        super(exc);
+    }
+
+    public MsgbusException(String Msg, Throwable exc) {
+        super(Msg, exc);
+    }
+
+}
