@@ -28,7 +28,7 @@ public class FileLoader {
     public static final String DEMI_COLON_DELIM = ";";
     public static final String COLON_DELIM = ":";
     public static final String PERIOD_DELIM = ".";
-    public static final String PIPE_DELIM = ",";
+    public static final String PIPE_DELIM = "|";
     public static final String NEWLINE = "\n";
 
     /** Do not allow instantiation */

@@ -12,9 +12,8 @@ import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
+import java.util.Base64;
 import java.util.Enumeration;
-
-import sun.misc.BASE64Encoder;
 
 public class GuidGenerator {
 
@@ -30,7 +29,7 @@ public class GuidGenerator {
     private long counter;
     
     private static GuidGenerator _instance = new GuidGenerator();
-    private final BASE64Encoder b64enc = new BASE64Encoder();
+    private final Base64.Encoder b64enc = Base64.getEncoder();
 
     private GuidGenerator() {
 
@@ -81,7 +80,7 @@ public class GuidGenerator {
         guid.append(seed);
         guid.append(nextID);
 
-        return b64enc.encode(md.digest(guid.toString().getBytes()));
+        return b64enc.encodeToString(md.digest(guid.toString().getBytes()));
     }
 
     public final static String getId() {

@@ -1,8 +1,8 @@
 /*
  * Splits a string on one delimiter character by scanning forward with indexOf from a saved
  * position, returning one token per next() call. next checks hasNext before reading, so the two
- * must agree on when the input is used up. Empty tokens between delimiters are returned as null
- * rather than skipped.
+ * must agree on when the input is used up. Empty tokens between delimiters are returned as empty
+ * strings rather than skipped.
  */
 package com.fenvolio.dm.util;
 
@@ -52,7 +52,7 @@ public class StringTokenizer {
 	 * iterated through then it throws a NoSuchElementException
 	 *
 	 * @exception NoSuchElementException if there are no more elements to iterate
-	 * @return the next String in the iteration, or null for an empty token
+	 * @return the next String in the iteration, empty for an empty token
 	 */
 
 	public Object next() {
@@ -72,11 +72,11 @@ public class StringTokenizer {
 			else {
 				result = input.substring(currentIndex, nextIndex);
 				// Steps past the delimiter; for "a,,b" the position goes 0, 2, 3, 4, giving "a",
-				// null and "b".
+				// "" and "b".
 				currentIndex = nextIndex + 1;
 			}
 
-			return result.length() == 0 ? null : result;
+			return result;
 	    }
 
 		throw new NoSuchElementException("Run out of elements");

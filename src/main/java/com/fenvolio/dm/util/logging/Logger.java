@@ -258,10 +258,10 @@ public class Logger {
 	    		if (!appenders.hasMoreElements()) {
 	    			System.out.println("No appenders currently specified.  Using default appenders.");
 
-					// WARN and ERROR to System.err, DEBUG up to NOTICE to System.out
+					// WARN to FATAL to System.err, DEBUG up to NOTICE to System.out
 					rootLogger.logger.addAppender(createConsolerAppender("System.err",
-							Level.WARN, Level.ERROR));
-					// DEBUG through NOTICE go to standard output and WARN through ERROR go to
+							Level.WARN, Level.FATAL));
+					// DEBUG through NOTICE go to standard output and WARN through FATAL go to
 					// standard error, so no event in that span is printed twice.
 					rootLogger.logger.addAppender(createConsolerAppender("System.out",
 							Level.DEBUG, DigitalMarketsLevel.NOTICE));

@@ -38,7 +38,7 @@ public class SMTPAppender extends org.apache.log4j.net.SMTPAppender {
 	 *            request.
 	 */
 	public static void setOriginatingId(String origin) {
-		if (ORIGINATING_ID == null) {
+		if (origin == null) {
 			throw new IllegalArgumentException(
 					"Cannot specify a null originating id");
 		}
