@@ -13,7 +13,6 @@ import java.io.File;
 import java.io.FileWriter;
 import java.util.Hashtable;
 import java.util.Map;
-import java.util.Properties;
 
 import javax.ejb.EJBHome;
 import javax.ejb.EJBLocalHome;
@@ -60,17 +59,6 @@ public class ContainerTest {
 
         public HomeHandle getHomeHandle() {
             return null;
-        }
-    }
-
-    static class Service implements DMService {
-        public void start() {
-        }
-
-        public void stop() {
-        }
-
-        public void init(Properties props) {
         }
     }
 
@@ -150,7 +138,7 @@ public class ContainerTest {
 
     @Test
     public void dmServiceComesFromItsMBean() throws Exception {
-        Service service = new Service();
+        PricingService service = new PricingService();
         ServiceHost.register("dm:service=Pricing", service);
         ServiceFactory services = new ServiceFactory();
         RepositoryImpl repository = new RepositoryImpl();

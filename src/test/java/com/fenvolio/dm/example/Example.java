@@ -1,7 +1,7 @@
 package com.fenvolio.dm.example;
 
-import com.fenvolio.dm.container.DMService;
 import com.fenvolio.dm.container.ServiceFactory;
+import com.fenvolio.dm.container.PricingService;
 import com.fenvolio.dm.container.ServiceHost;
 import com.fenvolio.dm.msgbus.dataobject.MultiplexingWrapperDataObject;
 import com.fenvolio.dm.repository.ApplicationProperties;
@@ -16,28 +16,12 @@ import com.fenvolio.dm.util.xml.ConverterFactory;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Properties;
 
 /**
  * Plays a caller of the library: loads the settings file named by the system property
  * com.fenvolio.dm.config-file, wires a repository, and prints what the library gives back.
  */
 public class Example {
-
-    static class PricingService implements DMService {
-        public void start() {
-        }
-
-        public void stop() {
-        }
-
-        public void init(Properties props) {
-        }
-
-        public String toString() {
-            return "pricing service";
-        }
-    }
 
     public static void main(String[] args) throws Exception {
         DmApplicationProperties.initialiseApplicationProperties();

@@ -111,16 +111,16 @@ public class SettingsTest {
 
         Thread.sleep(20);
         write(override, "desk.spread=4\ndesk.level=2\ndesk.fresh=yes\n");
-        for (int i = 0; i < 100 && !"2".equals(settings.getProperty("desk.level")); i++) {
+        for (int i = 0; i < 100 && events.size() < 2; i++) {
             Thread.sleep(50);
         }
-        Thread.sleep(50);
 
         synchronized (events) {
             assertEquals(2, events.size());
             assertTrue(events.contains("desk.level:1->2"));
             assertTrue(events.contains("desk.fresh:null->yes"));
         }
+        assertEquals("2", settings.getProperty("desk.level"));
     }
 
     @Test
