@@ -2,7 +2,6 @@ package com.fenvolio.dm.msgbus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.fenvolio.dm.common.assertion.AssertionFailureError;

@@ -18,7 +18,6 @@ import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Test;
 
@@ -35,7 +34,6 @@ public class RepositoryTest {
     }
 
     public static class Sender implements MsgSender {
-        final List sent = new ArrayList();
         final String channel;
 
         Sender(String channel) {
@@ -43,7 +41,6 @@ public class RepositoryTest {
         }
 
         public void send(Msg msg) {
-            sent.add(msg);
         }
 
         public boolean isPersistent() {
