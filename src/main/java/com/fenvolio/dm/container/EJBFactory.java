@@ -33,13 +33,13 @@ public class EJBFactory implements Factory {
     private Map ejbLocalHomes = Collections.synchronizedMap(new HashMap());
 
     /**
-     * flag to know to lookup remote EJB's. This is reset everytime
+     * flag to know to lookup remote EJB's, kept per thread. This is reset everytime
      * an EJB is looked up so you won't have to set this flag everytime
      */
-    private boolean remoteLookup = false;
+    private ThreadLocal remoteLookup = new ThreadLocal();
 
-    /** the remote classname to be used */
-    private Class remoteClassName = null;
+    /** the remote classname to be used, kept per thread */
+    private ThreadLocal remoteClassName = new ThreadLocal();
 
     /**
      * Constructor
@@ -55,11 +55,11 @@ public class EJBFactory implements Factory {
     }
 
     /**
-     * Make the next lookup a remote one, narrowing the home to the given class.
+     * Make this thread's next lookup a remote one, narrowing the home to the given class.
      */
     public void setRemoteLookup(Class className) {
-        remoteLookup = true;
-        remoteClassName = className;
+        remoteLookup.set(Boolean.TRUE);
+        remoteClassName.set(className);
     }
 
     /**
@@ -74,8 +74,8 @@ public class EJBFactory implements Factory {
             LOG.debug("About to retrieve an EJB [name=" + key + "]");
         }
         try {
-            if (remoteLookup) {
-                return getRemote((String) key, remoteClassName);
+            if (remoteLookup.get() != null) {
+                return getRemote((String) key, (Class) remoteClassName.get());
             }
             EJBLocalHome home = (EJBLocalHome) ejbLocalHomes.get(key);
             if (home == null) {
@@ -94,8 +94,8 @@ public class EJBFactory implements Factory {
             throw new RepositoryLookupException(e);
         } finally {
 
-            remoteClassName = null;
-            remoteLookup = false;
+            remoteClassName.set(null);
+            remoteLookup.set(null);
 
         }
 
@@ -104,7 +104,7 @@ public class EJBFactory implements Factory {
     /**
      *  look up a remote ejb home, narrow it to the given class and
      *  call its get method with no args.
-     *  this is only used if setRemoteLookup was called.
+     *  this is only used if setRemoteLookup was called on this thread.
      * @param jndiName the JNDI name of the remote home
      * @param className the class to narrow the home to
      * @return the result of the get method

@@ -46,7 +46,7 @@ public class ServiceFactory implements Factory {
 			set = getMBeans(mbs, (String)key);
 		} catch (MalformedObjectNameException e) {
 			LOG.error("Error in getDMService() getting MBean...",e);
-			
+			throw new RepositoryLookupException("Error - Cannot find Service called: "+key, e);
 		}
 		if (set != null && !set.isEmpty()) {
 			objectInstance = (ObjectInstance) set.iterator().next();
@@ -59,6 +59,7 @@ public class ServiceFactory implements Factory {
 			} 
 			catch (Exception e) {
 				LOG.error("Error in getDMService() invoking MBeanServer DMService...",e);
+				throw new RepositoryLookupException("Error - Cannot get Service called: "+key, e);
 			}
 			
 		} else {

@@ -203,10 +203,11 @@ public class Msg implements Serializable {
     /**
      * Get the first uid in the list for this message.
      *
-     * @return String first uid
+     * @return String first uid, or null if the message has none
      */
     public String getUid() {
-        return (String) ((List) properties.get(UIDS)).get(0);
+        List uids = (List) properties.get(UIDS);
+        return uids.isEmpty() ? null : (String) uids.get(0);
     }
 
 }

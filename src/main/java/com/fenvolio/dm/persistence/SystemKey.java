@@ -69,6 +69,17 @@ public class SystemKey implements Serializable
        {
 	   return getName();
        }
+
+   /** Keys match by their key, so a deserialised key equals its constant. */
+   public boolean equals(Object i_obj)
+   {
+      return i_obj instanceof SystemKey && key.equals(((SystemKey) i_obj).key);
+   }
+
+   public int hashCode()
+   {
+      return key.hashCode();
+   }
    
    // ----- allkeys static set ---------------------------------------------------------------------------------------- //
    public static final Collection ALLKEYS = new ArrayList();

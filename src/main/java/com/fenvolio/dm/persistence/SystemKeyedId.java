@@ -48,6 +48,7 @@ public class SystemKeyedId implements Cloneable, Serializable
 
    public boolean equals(Object i_obj)
    {
+      if (!(i_obj instanceof SystemKeyedId)) {return false;}
       SystemKeyedId skid = (SystemKeyedId) i_obj;
       
       return skid.systemKey.equals(this.systemKey) && skid.id.equals(this.id);

@@ -99,6 +99,11 @@ public class DmApplicationProperties implements ApplicationProperties
 
         }
 
+        if (instance instanceof DmApplicationProperties)
+        {
+            ((DmApplicationProperties) instance).reconfigureTimer.cancel();
+        }
+
         instance = new DmApplicationProperties();
     }
 
@@ -130,11 +135,20 @@ public class DmApplicationProperties implements ApplicationProperties
 
             LOG.info("Config file(s) have changed, reloading");
 
+            long previousTimeStamp = lastModifiedTimeStamp;
             lastModifiedTimeStamp = System.currentTimeMillis();
+            boolean complete = true;
             
             for (int i = 0; i < CONFIG_FILES.length; ++i)
             {
-                readConfiguration(CONFIG_FILES[i], newProperties);
+                complete &= readConfiguration(CONFIG_FILES[i], newProperties);
+            }
+
+            if (!complete && previousTimeStamp != 0L)
+            {
+                // a file could not be read on a reload: keep the live settings and try again at the next check
+                lastModifiedTimeStamp = previousTimeStamp;
+                return;
             }
 
             java.util.Properties oldProperties = DmApplicationProperties.applicationProperties;
@@ -143,7 +157,7 @@ public class DmApplicationProperties implements ApplicationProperties
 		}
 	}
 
-	private void readConfiguration(String configFile, java.util.Properties properties)
+	private boolean readConfiguration(String configFile, java.util.Properties properties)
 	{
         InputStream is = null;
 
@@ -152,10 +166,12 @@ public class DmApplicationProperties implements ApplicationProperties
             is = new FileInputStream(configFile);
 
     		properties.load(is);
+    		return true;
 		}
 		catch (Throwable e)
 		{
 			LOG.fatal("Could not read the Application configuration file: " + configFile, e);
+			return false;
 		}
 		finally
 		{
@@ -333,17 +349,10 @@ public class DmApplicationProperties implements ApplicationProperties
 		{
             try
             {
-                // construct an input stream over the property value, read one character at a time
+                // read the property value as characters, so none above code 255 is cut to a byte
 
                 final StringReader reader = new StringReader(valueString);
-                InputStream is = new InputStream() {
-                                        public int read() throws IOException
-                                        {
-                                            return reader.read();
-                                        }
-                                 };
-
-                map.load(is);
+                map.load(reader);
                 reader.close();
             }
             catch(IOException e)
@@ -497,7 +506,7 @@ public class DmApplicationProperties implements ApplicationProperties
 	  * @param newValue : new value of the Property
 	 */
 
-	private void firePropertyChangeEvent(String property, String oldValue, String newValue)
+	private synchronized void firePropertyChangeEvent(String property, String oldValue, String newValue)
 	{         	HashSet listeners = (HashSet)propertyChangeListeners.get(property);
 
         if (listeners == null) return;
@@ -528,7 +537,7 @@ public class DmApplicationProperties implements ApplicationProperties
 	 * @param listener a valid Object to be notified on property change
 	 */
 
-	public void addPropertyChangeListener(String property, PropertyChangeListener listener)
+	public synchronized void addPropertyChangeListener(String property, PropertyChangeListener listener)
 	{
 		HashSet set = (HashSet)propertyChangeListeners.get(property);
 

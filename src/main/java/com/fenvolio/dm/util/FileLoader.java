@@ -43,11 +43,14 @@ public class FileLoader {
      * @return <code>java.util.Properties</code>
      */
     public static java.util.Properties getPropertiesFile(String name) throws IOException {
-        // The caller gets a fully loaded Properties; the stream is closed here after loading.
+        // The caller gets a fully loaded Properties; the stream is closed here, even when loading fails.
         InputStream is = getFileStream(name);
         java.util.Properties p = new java.util.Properties();
-        p.load(is);
-        is.close();
+        try {
+            p.load(is);
+        } finally {
+            is.close();
+        }
         return p;
     }
 

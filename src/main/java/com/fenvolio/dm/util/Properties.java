@@ -9,7 +9,6 @@ package com.fenvolio.dm.util;
 import com.fenvolio.dm.util.logging.Logger;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.StringReader;
 
 public class Properties extends java.util.Properties {
@@ -104,21 +103,10 @@ public class Properties extends java.util.Properties {
             try {
                 final StringReader reader = new StringReader(valueString);
 
-                // The value text is read as a properties file, and its escapes are decoded by
-                // load. Example: a value of x=1 gives a nested object holding x=1; a missing key
-                // gives an empty one.
-                nested.load(
-                    /**
-                     * Anonymous class to implement an InputStream out of a Reader
-                     */
-                    new InputStream() {
-                        public int read() throws IOException {
-                            // Each char comes back as one int, and -1 from the reader marks the
-                            // end of input.
-                            return reader.read();
-                        }
-                    }
-                );
+                // The value text is read as a properties file of characters, and its escapes are
+                // decoded by load. Example: a value of x=1 gives a nested object holding x=1; a
+                // missing key gives an empty one.
+                nested.load(reader);
 
                 reader.close();
             }

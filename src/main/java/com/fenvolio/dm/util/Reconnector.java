@@ -39,7 +39,7 @@ public abstract class Reconnector {
     private boolean failureNotified = false;
 
     /** Should we continue to do stuff */
-    private static boolean run = true;
+    private static volatile boolean run = true;
 
     /** Connectable object */
     private Object connectable = null;
@@ -88,9 +88,8 @@ public abstract class Reconnector {
                 reconnect();
             }
         }
-        // With maxAttempts of zero or less the loop never runs, retries stays 0 and null is
-        // returned.
-        if (!connected && retries >= maxAttempts) {
+        // Without a connection, whether attempts ran out or stop() was called, null is returned.
+        if (!connected) {
             LOG.warn("Unable to connect to masterfiles");
             return null;
         }

@@ -89,13 +89,27 @@ public class ContainerTest {
     @Test
     public void remoteHomeIsNarrowedOnceThenLookupsAreLocalAgain() throws Exception {
         new InitialContext().bind("ejb/RemoteQuoteHome", new RemoteQuoteHome());
-        EJBFactory ejbs = new EJBFactory();
+        final EJBFactory ejbs = new EJBFactory();
         RepositoryImpl repository = new RepositoryImpl();
         repository.setEJBFactory(ejbs);
 
         assertEquals("remote-quote-bean", repository.getEJBRemote("ejb/RemoteQuoteHome", RemoteQuoteHome.class));
         // the next lookup is local: a remote home is no EJBLocalHome
         assertLookupFails(ejbs, "ejb/RemoteQuoteHome");
+
+        // a remote lookup asked for on one thread leaves another thread's lookup local
+        new InitialContext().bind("ejb/DeskQuoteHome", new QuoteHome());
+        final Object[] seen = new Object[1];
+        ejbs.setRemoteLookup(RemoteQuoteHome.class);
+        Thread other = new Thread() {
+            public void run() {
+                seen[0] = ejbs.get("ejb/DeskQuoteHome");
+            }
+        };
+        other.start();
+        other.join();
+        assertEquals("quote-bean", seen[0]);
+        assertEquals("remote-quote-bean", ejbs.get("ejb/RemoteQuoteHome"));
     }
 
     @Test
@@ -146,6 +160,8 @@ public class ContainerTest {
 
         assertSame(service, repository.getDMService("dm:service=Pricing"));
         assertLookupFails(services, "dm:service=Unknown");
+        // an MBean with no getDMService operation is no service
+        assertLookupFails(services, "java.lang:type=Runtime");
     }
 
     @Test

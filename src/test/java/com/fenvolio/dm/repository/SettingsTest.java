@@ -120,6 +120,16 @@ public class SettingsTest {
             assertTrue(events.contains("desk.fresh:null->yes"));
         }
         assertEquals("2", settings.getProperty("desk.level"));
+
+        // a listed file that can no longer be read leaves the live settings as they are
+        Thread.sleep(20);
+        override.delete();
+        override.mkdir();
+        for (int i = 0; i < 10 && events.size() < 3; i++) {
+            Thread.sleep(50);
+        }
+        assertEquals(2, events.size());
+        assertEquals("2", settings.getProperty("desk.level"));
     }
 
     @Test

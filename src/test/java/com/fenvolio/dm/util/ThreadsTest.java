@@ -139,7 +139,7 @@ public class ThreadsTest {
 
         Reconnector.stop();
         Line stopped = new Line(true);
-        assertEquals("line-down", stopped.getConnection("masterfiles", "line-down", 3));
+        assertNull(stopped.getConnection("masterfiles", "line-down", 3));
         assertEquals(0, stopped.connects);
     }
 }

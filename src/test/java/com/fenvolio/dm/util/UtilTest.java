@@ -55,12 +55,13 @@ public class UtilTest {
         Properties properties = new Properties();
         properties.put("desk", "fx");
         assertNull(properties.put("desk", Properties.VOID_VALUE));
-        properties.setProperty("routes", "eur=ECN\nusd=RFQ");
+        properties.setProperty("routes", "eur=ECN\nusd=RFQ\nsign=\u20ac");
 
         assertEquals("fx", properties.getProperty("desk"));
         Properties nested = new Properties(properties).getNestedProperties("routes");
         assertEquals("ECN", nested.getProperty("eur"));
         assertEquals("RFQ", nested.getProperty("usd"));
+        assertEquals("\u20ac", nested.getProperty("sign"));
         assertTrue(properties.getNestedProperties("unset").isEmpty());
     }
 

@@ -247,6 +247,11 @@ public class Logger {
 				// In this branch appenders and levels come only from the file, and the default
 				// console appenders are never added.
 				config.doConfigure(logConfigStream, LogManager.getLoggerRepository());
+				try {
+					logConfigStream.close();
+				} catch (Exception e) {
+					// Let it drop - the configuration is already read
+				}
 				} else {
 					// No config file. If the root logger has no appenders
 	    		// yet, configure the default ones.
@@ -338,11 +343,11 @@ public class Logger {
     /**
      * Return the logger for the given class.
      */
-    public static Logger getLogger(Class clazz) {
-        // This is a check-then-put on a plain HashMap: the first call for a class creates and
-        // stores its Logger, and later calls return that same instance. A Class key and its name
-        // as a String key give two facade objects, each with its own failures switch, over the
-        // same log4j logger.
+    public static synchronized Logger getLogger(Class clazz) {
+        // This is a check-then-put on a plain HashMap, so both getLogger methods are synchronized:
+        // the first call for a class creates and stores its Logger, and later calls return that
+        // same instance. A Class key and its name as a String key give two facade objects, each
+        // with its own failures switch, over the same log4j logger.
         if (instanceMap.get(clazz) == null) {
             instanceMap.put(clazz, new Logger(clazz));
         }
@@ -355,7 +360,7 @@ public class Logger {
     /**
      * Return the logger for the given category.
      */
-    public static Logger getLogger(String categoryName) {
+    public static synchronized Logger getLogger(String categoryName) {
         if (instanceMap.get(categoryName) == null) {
             instanceMap.put(categoryName, new Logger(categoryName));
         }
