@@ -196,7 +196,7 @@ public class DMDate implements Serializable, Comparable {
 
     public int hashCode() {
         int result;
-        result = (int) year;
+        result = year;
         result = 29 * result + month;
         result = 29 * result + day;
         return result;

@@ -111,10 +111,7 @@ public class EJBFactory implements Factory {
      */
     private Object getRemote(String jndiName, Class className) {
         try {
-            EJBHome home = null;
-            Object objref = context.lookup(jndiName);
-            Object obj = PortableRemoteObject.narrow(objref, className);
-            home = (EJBHome) obj;
+            EJBHome home = (EJBHome) PortableRemoteObject.narrow(context.lookup(jndiName), className);
             Method m = home.getClass().getMethod("get", null);
             return m.invoke(home, null);
         } catch (Exception e) {

@@ -317,8 +317,7 @@ public class DmApplicationProperties implements ApplicationProperties
 	public java.util.Properties getProperties()
 	{
 		// do not return original
-		java.util.Properties clone = (java.util.Properties)applicationProperties.clone();
-		return clone;
+		return (java.util.Properties)applicationProperties.clone();
 	}
 
 

@@ -101,7 +101,7 @@ public class RepositoryImpl implements Repository
     public Object getEJBRemote(String primaryKey, Class interfaceClass)
     {
         ((EJBFactory)ejbFactory).setRemoteLookup(interfaceClass);
-        return ((EJBFactory)ejbFactory).get(primaryKey);
+        return ejbFactory.get(primaryKey);
     }
 
     public Object getJndiResource(String jndiString)

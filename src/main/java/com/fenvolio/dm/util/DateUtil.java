@@ -238,8 +238,7 @@ public class DateUtil {
 	public static Date toGMTTimeZone(Date localDate) {
         String localString = ((SimpleDateFormat) THREADLOCAL_ISO.get()).format(localDate);
         try {
-            Date ret = ((SimpleDateFormat) THREADLOCAL_ISO_GMT.get()).parse(localString);
-            return ret;
+            return ((SimpleDateFormat) THREADLOCAL_ISO_GMT.get()).parse(localString);
         } catch (ParseException pe) {
             pe.printStackTrace();
             throw new RuntimeException("Cannot format date.. this should not happen");

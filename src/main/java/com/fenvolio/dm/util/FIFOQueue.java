@@ -265,10 +265,9 @@ public class FIFOQueue implements Runnable {
             alive = false;
         }
         for(int i=0; i< myThread.length; i++) {
-            Thread thread = myThread[i];
             // Interrupting wakes workers blocked in wait. A worker inside process finishes its
             // item and exits at the next alive check.
-            thread.interrupt();
+            myThread[i].interrupt();
         }
         synchronized (queue) {
             // Notifies every waiting worker as well as interrupting it.

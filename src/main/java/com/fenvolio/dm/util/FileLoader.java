@@ -150,9 +150,7 @@ public class FileLoader {
             }
 
             // sort out the extra newline on the end
-            file = new StringBuffer(file.toString().trim());
-
-            return file.toString();
+            return file.toString().trim();
         } catch (Exception e) {
             // Rethrow runtime
             throw new RuntimeException(e);

@@ -82,16 +82,13 @@ public class URLLocator {
 			String applicationPrefix = buildApplicationPrefix(dmApplicationId);
 			
 			ApplicationProperties props = RepositoryHolder.getApplicationProperties();
-			// Both names are spelled out twice, here for the log message and again in the lookups
-			// below, so the logged names match the ones read only while both spellings agree. For
-			// id x they are com.fenvolio.dm.remote.x.host and com.fenvolio.dm.remote.x.jndi.port.
+			// For id x the names are com.fenvolio.dm.remote.x.host and
+			// com.fenvolio.dm.remote.x.jndi.port.
 			String hostProperty = applicationPrefix + "." + "host";
 			String portProperty = applicationPrefix + "." + "jndi"
 					+ "." + "port";
-			String host = props.getProperty(
-				applicationPrefix + "."	+ "host");
-			String portString = props.getProperty(
-				applicationPrefix + "." + "jndi"	+ "." + "port");
+			String host = props.getProperty(hostProperty);
+			String portString = props.getProperty(portProperty);
 
 			if (LOG.isInfoEnabled()) {
 				LOG.info("Finding remote URL service"

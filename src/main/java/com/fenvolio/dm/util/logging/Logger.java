@@ -528,7 +528,7 @@ public class Logger {
             logFailure(Level.ERROR, "SQL State: " + currentException.getSQLState(), null);
 
             // Show the chained exceptions
-            SQLException nextException = ((SQLException)t).getNextException();
+            SQLException nextException = currentException.getNextException();
             if (nextException != null) {
                // Recurses through error, so each chained SQLException gets its own entry, code and
                // state. A chain of three exceptions therefore gives nine entries, three per

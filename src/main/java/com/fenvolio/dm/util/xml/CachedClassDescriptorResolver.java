@@ -31,21 +31,15 @@ public class CachedClassDescriptorResolver implements ClassDescriptorResolver {
   }
 
   public XMLClassDescriptor resolve (Class aClass) {
-    XMLClassDescriptor descriptor = (XMLClassDescriptor) byClass.get(aClass);
-    return descriptor;
+    return (XMLClassDescriptor) byClass.get(aClass);
   }
 
   public XMLClassDescriptor resolve (String className) {
-    XMLClassDescriptor descriptor = (XMLClassDescriptor) byClassName.get(
-        className);
-
-    return descriptor;
+    return (XMLClassDescriptor) byClassName.get(className);
   }
 
   public XMLClassDescriptor resolve (String className, ClassLoader loader) {
-    XMLClassDescriptor descriptor = (XMLClassDescriptor) byClassName.get(
-        className);
-    return descriptor;
+    return (XMLClassDescriptor) byClassName.get(className);
   }
 
   public XMLClassDescriptor resolveByXMLName (String xmlName,

@@ -40,15 +40,9 @@ class CastorConverter implements Converter {
         if(LOG.isDebugEnabled()){
           LOG.debug("About to instantiate:" + clazz);
         }
-        XMLClassDescriptor descriptor = null;
-        Class clazz2 = Class.forName(clazz);
+        XMLClassDescriptor descriptor = (XMLClassDescriptor) Class.forName(clazz).newInstance();
 
-
-
-
-        descriptor = (XMLClassDescriptor) clazz2.newInstance();
-
-        String[] subclasses = (String[]) (String[]) descriptors.get(clazz);
+        String[] subclasses = (String[]) descriptors.get(clazz);
         Class[] clazzes = null;
         if(subclasses!= null){
           clazzes = new Class[subclasses.length];
@@ -117,8 +111,7 @@ class CastorConverter implements Converter {
    */
   public synchronized XMLObject convert(String xml) throws ConverterException {
     try{
-      XMLObject dataObject = doUnmarshal(xml);
-      return dataObject;
+      return doUnmarshal(xml);
     }catch(ConverterException e){
       if (LOG.isDebugEnabled()) {
         LOG.debug("Failed to convert XML string -:" + xml +":-", e);

@@ -75,8 +75,7 @@ public class DMConverter implements Converter
          }
          Constructor constructor=aClass.getConstructor(new Class[]{
                String.class} );
-         Object reconstructedObject=constructor.newInstance(new Object[]{constructionString});
-         return (XMLObject) reconstructedObject;
+         return (XMLObject) constructor.newInstance(new Object[]{constructionString});
       }
       catch (Exception e)
       {
