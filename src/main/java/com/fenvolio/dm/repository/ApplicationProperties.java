@@ -99,7 +99,7 @@ public interface ApplicationProperties
  	* @param propName
 	 * @param delimiter
  	*/
-	public java.lang.String[] getPropertyList(String propName, char delimiter);
+	public String[] getPropertyList(String propName, char delimiter);
 	
 	 
 	/**
@@ -117,7 +117,7 @@ public interface ApplicationProperties
 	 * @param propName the alternate property
 	 * @param delimiter
  	*/
-	public java.lang.String[] getPropertyList(String propName, String replacementPropName, char delimiter);
+	public String[] getPropertyList(String propName, String replacementPropName, char delimiter);
 	
 	
 	/**

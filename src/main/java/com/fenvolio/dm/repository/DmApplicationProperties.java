@@ -426,7 +426,7 @@ public class DmApplicationProperties implements ApplicationProperties
 	 * @param delimiter
 	 */
 
-	public java.lang.String[] getPropertyList(String propName, String replacementPropName, char delimiter)
+	public String[] getPropertyList(String propName, String replacementPropName, char delimiter)
 	{
 		if( applicationProperties.containsKey( propName ) )
 		{

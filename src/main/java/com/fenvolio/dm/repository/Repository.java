@@ -37,7 +37,7 @@ public interface Repository
     //JNDI
     Object      getJndiResource(String jndiString);
     // Messaging object lookup
-    com.fenvolio.dm.msgbus.MsgSender getMsgSender(String    channel);
+    MsgSender getMsgSender(String    channel);
     void      setJndiResource(String jndiString, Object object);
 
 }

@@ -116,9 +116,9 @@ public class DateUtil {
         if (o1 == null || o2 == null) {
             throw new NullPointerException();
         }
-        if ((o1 instanceof java.util.Date) && (o2 instanceof java.util.Date)) {
-            java.util.Date d1 = (java.util.Date) o1;
-            java.util.Date d2 = (java.util.Date) o2;
+        if ((o1 instanceof Date) && (o2 instanceof Date)) {
+            Date d1 = (Date) o1;
+            Date d2 = (Date) o2;
 
             SimpleDateFormat formatter = getEJBFormat();
 

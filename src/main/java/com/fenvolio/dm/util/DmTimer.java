@@ -35,7 +35,7 @@ public class DmTimer extends Timer {
             public void run() {   
                 // getDateFormat runs here on the timer thread, so the formatter is that thread's
                 // own ThreadLocal copy; the kk field gives hours 1 to 24.
-                Thread.currentThread().setName("DM:DmTimer:" + threadName + ":" + getDateFormat().format(new java.util.Date()));
+                Thread.currentThread().setName("DM:DmTimer:" + threadName + ":" + getDateFormat().format(new Date()));
             }
         }, 0);
     }

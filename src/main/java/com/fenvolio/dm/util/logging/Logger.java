@@ -521,7 +521,7 @@ public class Logger {
         logFailure(Level.ERROR, o, t);
 
         // Print some other info for SQL exceptions
-        if (t instanceof java.sql.SQLException) {
+        if (t instanceof SQLException) {
             SQLException currentException = (SQLException)t;
 
             logFailure(Level.ERROR, "SQL Error code: " + currentException.getErrorCode(), null);
@@ -539,7 +539,7 @@ public class Logger {
         }
 
         // Print some other info for exception in XML
-        if (t instanceof org.xml.sax.SAXParseException) {
+        if (t instanceof SAXParseException) {
             // Logs where in the XML source the parse failed, one entry per field.
             SAXParseException currentException = (SAXParseException)t;
             logFailure(Level.ERROR, "PublicId = " + currentException.getPublicId(), null);

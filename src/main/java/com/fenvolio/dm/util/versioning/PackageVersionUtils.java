@@ -24,7 +24,7 @@ public class PackageVersionUtils {
 	 */
 	public static String getVersionDetails () {
 		StringBuffer builder = new StringBuffer();
-		java.util.Map names2Versions = getJarNameVersionMap();
+		Map names2Versions = getJarNameVersionMap();
 		int index = 1;
 		for(Iterator i = names2Versions.keySet().iterator(); i.hasNext();)
 		{
