@@ -201,8 +201,8 @@ public class DateUtil {
      */
     public static boolean isSameDay(Date localDate, Date drkwDate) {
         
-        String localString = ((SimpleDateFormat) THREADLOCAL_SIMPLE.get()).format(localDate);
-        String drkwString = ((SimpleDateFormat) THREADLOCAL_SIMPLE_GMT.get()).format(drkwDate);
+        String localString = getSimpleFormat().format(localDate);
+        String drkwString = getSimpleFormatGMT().format(drkwDate);
         return localString.equals(drkwString);
     }
     
@@ -211,9 +211,9 @@ public class DateUtil {
      * format's zone. Parsing text that was just formatted is not expected to fail.
      */
     public static Date toLocalTimeZoneDay(Date drkwDate) {
-        String drkwString = ((SimpleDateFormat) THREADLOCAL_SIMPLE_GMT.get()).format(drkwDate);
+        String drkwString = getSimpleFormatGMT().format(drkwDate);
         try {
-            return ((SimpleDateFormat) THREADLOCAL_SIMPLE.get()).parse(drkwString);
+            return getSimpleFormat().parse(drkwString);
         } catch (ParseException pe) {
             pe.printStackTrace();
             throw new RuntimeException("Cannot format date.. this should not happen");
@@ -221,9 +221,9 @@ public class DateUtil {
     }
 
     public static Date toGMTTimeZoneDay(Date localDate) {
-        String localString = ((SimpleDateFormat) THREADLOCAL_SIMPLE.get()).format(localDate);
+        String localString = getSimpleFormat().format(localDate);
         try {
-            return ((SimpleDateFormat) THREADLOCAL_SIMPLE_GMT.get()).parse(localString);
+            return getSimpleFormatGMT().parse(localString);
         } catch (ParseException pe) {
             pe.printStackTrace();
             throw new RuntimeException("Cannot format date.. this should not happen");
@@ -236,9 +236,9 @@ public class DateUtil {
 	 * 10:00 GMT, one hour later than the input.
 	 */
 	public static Date toGMTTimeZone(Date localDate) {
-        String localString = ((SimpleDateFormat) THREADLOCAL_ISO.get()).format(localDate);
+        String localString = getISOFormat().format(localDate);
         try {
-            return ((SimpleDateFormat) THREADLOCAL_ISO_GMT.get()).parse(localString);
+            return getGMTISOFormat().parse(localString);
         } catch (ParseException pe) {
             pe.printStackTrace();
             throw new RuntimeException("Cannot format date.. this should not happen");
