@@ -55,7 +55,7 @@ public class ServiceFactory implements Factory {
 				  (DMService)mbs.invoke(objectInstance.getObjectName(), 
 										  "getDMService",
 										  new Object[]{"null"},
-										  new String[]{"".getClass().getName()});
+										  new String[]{String.class.getName()});
 			} 
 			catch (Exception e) {
 				LOG.error("Error in getDMService() invoking MBeanServer DMService...",e);

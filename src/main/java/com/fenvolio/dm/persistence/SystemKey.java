@@ -246,7 +246,7 @@ public class SystemKey implements Serializable
 
       if (i_name.equals("Swordfish"))          {return SWORDFISH;}
 
-      if (i_name.equals (ORDER_TOOLS.getName())) {return ORDER_TOOLS;};
+      if (i_name.equals (ORDER_TOOLS.getName())) {return ORDER_TOOLS;}
 
       throw new IllegalArgumentException("No system corresponding to name " + i_name);
    }

@@ -34,7 +34,7 @@ public class TradingTimeZone extends SimpleTimeZone {
         // day -1 with a positive Sunday picks the last Sunday. Both switches happen at 2:00
         // wall-clock time.
         super(
-            ((ONE_HOUR * 2)), // GMT +2
+            (ONE_HOUR * 2), // GMT +2
             "FXT",
             Calendar.APRIL, // This is when the change to daylight savings time
                             // occurs.
@@ -46,6 +46,6 @@ public class TradingTimeZone extends SimpleTimeZone {
             -1, // the change occurs on the last Sunday of October
             Calendar.SUNDAY,
             (ONE_HOUR * 2), // at 2am
-            (ONE_MINUTE * 60)); // we add an hour on if we're on saving time            
+            ONE_HOUR); // we add an hour on if we're on saving time            
     }
 }

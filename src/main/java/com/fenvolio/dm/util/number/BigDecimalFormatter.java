@@ -23,7 +23,7 @@ public class BigDecimalFormatter {
 
     // if the unscaled value is 0, return setScale(0)
     // (otherwise the scale reduction below would never change the value)
-    if(valueToStrip.unscaledValue().equals(new BigInteger("0")))
+    if(valueToStrip.unscaledValue().equals(BigInteger.ZERO))
     {
       return valueToStrip.setScale(0);
     }

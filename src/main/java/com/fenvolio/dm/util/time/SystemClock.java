@@ -9,7 +9,7 @@ public class SystemClock {
   private static final Logger LOG =
       Logger.getLogger( SystemClock.class );
   private static boolean overrideClock = false;
-  private static long currentOverrideTime = 0l;
+  private static long currentOverrideTime = 0L;
 
   public static void setCurrentOverrideTime () {
     setCurrentOverrideTime(System.currentTimeMillis());
