@@ -58,13 +58,13 @@ public final class RequestContext {  //NO_UCD
     /**
      * Obtain the associated object for the given key.
      *
-     * @param s
+     * @param key
      * @return Object
      */
-    public static Object get(String s) {
+    public static Object get(String key) {
 
         RequestContext context = (RequestContext) s_requestContext.get();
-        return context.m_reqContextObjects.get(s);
+        return context.m_reqContextObjects.get(key);
 
     }
 

@@ -133,10 +133,10 @@ public class Msg implements Serializable {
     /**
      * Set the property Map.
      *
-     * @param Map
+     * @param map
      */
-    public void setProperties(Map Map) {
-        properties = Map;
+    public void setProperties(Map map) {
+        properties = map;
     }
 
     /**

@@ -12,16 +12,16 @@ public class MsgbusException extends DigitalMarketsException {
         super();
     }
 
-    public MsgbusException(String Msg) {
-        super(Msg);
+    public MsgbusException(String msg) {
+        super(msg);
     }
 
     public MsgbusException(Throwable exc) {
         super(exc);
     }
 
-    public MsgbusException(String Msg, Throwable exc) {
-        super(Msg, exc);
+    public MsgbusException(String msg, Throwable exc) {
+        super(msg, exc);
     }
 
 }

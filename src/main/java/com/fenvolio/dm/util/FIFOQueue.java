@@ -24,7 +24,7 @@ public class FIFOQueue implements Runnable {
     private final QueueProcessor queueProcessor;
     private final LinkedList queue = new LinkedList();
     private String name;
-    private Thread myThread[] = null;
+    private Thread threads[] = null;
     /**
      * Volatile so that workers see close() without holding a lock; it is checked at the top of
      * each loop pass.
@@ -95,17 +95,17 @@ public class FIFOQueue implements Runnable {
         this.queueProcessor = queueProcessor;
         this.name = name;
 
-        myThread = new Thread[numberOfServicingThreads];
+        threads = new Thread[numberOfServicingThreads];
         for(int i=0; i<numberOfServicingThreads; i++){
 
             // Threads with no base name keep their default names.
-            myThread[i] = null == name ? new Thread(this) : new Thread(this, name + "-" + i);
-            myThread[i].setDaemon(daemon);
+            threads[i] = null == name ? new Thread(this) : new Thread(this, name + "-" + i);
+            threads[i].setDaemon(daemon);
 
             if(null != classLoader)
-                myThread[i].setContextClassLoader(classLoader);
+                threads[i].setContextClassLoader(classLoader);
 
-            myThread[i].start();
+            threads[i].start();
         }
     }
 
@@ -240,8 +240,8 @@ public class FIFOQueue implements Runnable {
         if( LOG.isDebugEnabled() )
             LOG.debug("Renaming threads to " + name + "-i");
 
-        for(int i=0; i< myThread.length; i++)
-            myThread[i].setName(name + "-" + i);
+        for(int i=0; i< threads.length; i++)
+            threads[i].setName(name + "-" + i);
     }
 
     /**
@@ -264,10 +264,10 @@ public class FIFOQueue implements Runnable {
             queue.clear();
             alive = false;
         }
-        for(int i=0; i< myThread.length; i++) {
+        for(int i=0; i< threads.length; i++) {
             // Interrupting wakes workers blocked in wait. A worker inside process finishes its
             // item and exits at the next alive check.
-            myThread[i].interrupt();
+            threads[i].interrupt();
         }
         synchronized (queue) {
             // Notifies every waiting worker as well as interrupting it.

@@ -151,7 +151,7 @@ public class Logger {
   } // end of DigitalMarketsLevel
 
 	/* Build a configured instance of a console appender including configured filters. */
-	private static ConsoleAppender createConsolerAppender(String target, Level levelMin, Level levelMax) {
+	private static ConsoleAppender createConsoleAppender(String target, Level levelMin, Level levelMax) {
 		
 		// A new layout is made for each appender, so the two console appenders never share one.
 		ConsoleAppender appender = new ConsoleAppender(createConsoleLayout(), target);
@@ -264,11 +264,11 @@ public class Logger {
 	    			System.out.println("No appenders currently specified.  Using default appenders.");
 
 					// WARN to FATAL to System.err, DEBUG up to NOTICE to System.out
-					rootLogger.logger.addAppender(createConsolerAppender("System.err",
+					rootLogger.logger.addAppender(createConsoleAppender("System.err",
 							Level.WARN, Level.FATAL));
 					// DEBUG through NOTICE go to standard output and WARN through FATAL go to
 					// standard error, so no event in that span is printed twice.
-					rootLogger.logger.addAppender(createConsolerAppender("System.out",
+					rootLogger.logger.addAppender(createConsoleAppender("System.out",
 							Level.DEBUG, DigitalMarketsLevel.NOTICE));
 				}
 	    		else {

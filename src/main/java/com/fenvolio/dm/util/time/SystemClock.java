@@ -24,13 +24,13 @@ public class SystemClock {
     SystemClock.currentOverrideTime = currentOverrideTime;
   }
 
-  public static long passTime (long l) {
+  public static long passTime (long millis) {
     if(!overrideClock)
     {
       overrideClock = true;
       currentOverrideTime = System.currentTimeMillis();
     }
-    currentOverrideTime += l;
+    currentOverrideTime += millis;
     return currentOverrideTime;
   }
 

@@ -49,7 +49,7 @@ public class CachedClassDescriptorResolver implements ClassDescriptorResolver {
 
   public ClassDescriptorEnumeration resolveAllByXMLName (String xmlName,
       String namespaceURI, ClassLoader loader) {
-    return new MyClassDescriptorEnumeration(
+    return new SingleClassDescriptorEnumeration(
         (XMLClassDescriptor) byXMLName.get(xmlName));
   }
 
@@ -92,12 +92,12 @@ public class CachedClassDescriptorResolver implements ClassDescriptorResolver {
     }
   }
 
-  private class MyClassDescriptorEnumeration implements
+  private class SingleClassDescriptorEnumeration implements
       ClassDescriptorEnumeration {
     private XMLClassDescriptor classDescriptor;
     private boolean hasNext;
 
-    public MyClassDescriptorEnumeration (XMLClassDescriptor classDescriptor) {
+    public SingleClassDescriptorEnumeration (XMLClassDescriptor classDescriptor) {
       this.classDescriptor = classDescriptor;
       this.hasNext = classDescriptor != null;
     }
